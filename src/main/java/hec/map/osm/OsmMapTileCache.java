@@ -74,7 +74,7 @@ public class OsmMapTileCache implements TileLoaderListener {
      * Returns tiles already in memory at once; the rest are reported later through each request's
      * listener.
      */
-    public synchronized Collection<Tile> loadTile(Collection<OsmTileRequest> requests) {
+    public synchronized List<Tile> loadTile(Collection<OsmTileRequest> requests) {
         List<Tile> loaded = new ArrayList<Tile>();
         synchronized(lock) {
             Iterator<OsmTileRequest> iter = requests.iterator();

@@ -208,7 +208,7 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
         updateTileBounds();
         // Drawing holds the shared image lock so it does not interleave with other writers of the
         // target image.
-        synchronized (ImageLock.b) {
+        synchronized (ImageLock.IMAGE_LOCK) {
             drawTiles(image, mapScale);
         }
     }
@@ -432,7 +432,7 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
             if (isStopped()) {
                 return;
             }
-            synchronized (ImageLock.b) {
+            synchronized (ImageLock.IMAGE_LOCK) {
                 Graphics g_im = img.getGraphics();
                 ((Graphics2D) g_im).setComposite(AlphaComposite.Src);
                 ((Graphics2D) g_im).setRenderingHint(RenderingHints.KEY_INTERPOLATION,

@@ -92,9 +92,9 @@ public class WmsTileSource extends AbstractTileSource {
             
             logger.finer("returning:" + s + "\n z:" + zoom + " tilex:" + tilex + " tiley:" + tiley);
         } catch (FactoryException ex) {
-            Logger.getLogger(HUCTileSource.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(WmsTileSource.class.getName()).log(Level.SEVERE, null, ex);
         } catch (TransformException ex) {
-            Logger.getLogger(HUCTileSource.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(WmsTileSource.class.getName()).log(Level.SEVERE, null, ex);
         }
         return s;
     }
