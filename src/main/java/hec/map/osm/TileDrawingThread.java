@@ -434,7 +434,7 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
             }
             synchronized (ImageLock.IMAGE_LOCK) {
                 Graphics g_im = img.getGraphics();
-                ((Graphics2D) g_im).setComposite(AlphaComposite.Src);
+                ((Graphics2D) g_im).setComposite(AlphaComposite.SrcOver);
                 ((Graphics2D) g_im).setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                         RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 ((Graphics2D) g_im).setRenderingHint(RenderingHints.KEY_RENDERING,

@@ -15,6 +15,7 @@ import hec.map.crs.CRS;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openstreetmap.gui.jmapviewer.Tile;
 import org.openstreetmap.gui.jmapviewer.interfaces.TileSource;
+import org.openstreetmap.gui.jmapviewer.tilesources.OsmTileSource;
 
 /**
  * Drawing: the glyph requests the tiles of its view from the tile server stand-in and paints them,
@@ -58,27 +60,49 @@ public class OsmMapGlyphTest {
         return tile != null && tile.isLoaded();
     }
 
+    /** Waits up to 10 seconds for the glyph's buffer to hold the colour at the point. */
+    private static void assertPainted(OsmMapGlyph glyph, WorldRect view, double lon, double lat, int expected) throws InterruptedException {
+        int px = (int) ((lon - view.w) * 512 / view.width()), py = (int) ((view.n - lat) * 384 / view.height());
+        long until = System.currentTimeMillis() + 10000;
+        while (glyph.image.getRGB(px, py) != expected && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertEquals(lon + "," + lat, Integer.toHexString(expected), Integer.toHexString(glyph.image.getRGB(px, py)));
+    }
+
     @Test
-    public void theViewsTilesArePaintedWhereTheyBelong() throws Exception {
+    public void theViewsTilesArePaintedWhereTheyBelongAndAZoomShowsThemScaledUntilNewTilesCome() throws Exception {
         OsmMapGlyph glyph = drawn(TileDrawingThread.DEFAULT_LAT_LON, "Mapnik");
         TileSource source = glyph.drawingThread.tileSource;
+        int[][] expected = new int[2][3];
         for (int x = 0; x <= 1; x++) {
             for (int y = 1; y <= 2; y++) {
-                int expected = ImageIO.read(new URL(source.getTileUrl(2, x, y))).getRGB(128, 40);
+                expected[x][y] = ImageIO.read(new URL(source.getTileUrl(2, x, y))).getRGB(128, 40);
                 // a point a quarter of the way into the tile from its north-west corner
-                double lon = source.tileXToLon(x, 2) * 0.75 + source.tileXToLon(x + 1, 2) * 0.25;
-                double lat = source.tileYToLat(y, 2) * 0.75 + source.tileYToLat(y + 1, 2) * 0.25;
-                int px = (int) ((lon - VIEW.w) * 3.2), py = (int) ((VIEW.n - lat) * 3.2);
-                long until = System.currentTimeMillis() + 10000;
-                while (glyph.image.getRGB(px, py) != expected && System.currentTimeMillis() < until) {
-                    Thread.sleep(50);
-                }
-                assertEquals("tile " + x + "," + y, Integer.toHexString(expected), Integer.toHexString(glyph.image.getRGB(px, py)));
+                assertPainted(glyph, VIEW, source.tileXToLon(x, 2) * 0.75 + source.tileXToLon(x + 1, 2) * 0.25,
+                        source.tileYToLat(y, 2) * 0.75 + source.tileYToLat(y + 1, 2) * 0.25, expected[x][y]);
             }
         }
         assertFalse(loaded(source, 2, 1));
         assertFalse(loaded(source, 0, 0));
         assertFalse(loaded(source, 0, 3));
+
+        // zoom in twice on tile 1,1 with a source whose tiles never come
+        ((OsmMapObject) glyph.getMap()).setTileSource(new OsmTileSource.Mapnik() {
+            @Override
+            public String getName() {
+                return "Unreachable";
+            }
+
+            @Override
+            public String getTileUrl(int zoom, int tilex, int tiley) throws IOException {
+                throw new IOException("no tile server");
+            }
+        });
+        WorldRect zoomed = new WorldRect(-90, 60, -10, 0);
+        glyph.draw(new BufferedImage(512, 384, BufferedImage.TYPE_INT_ARGB).getGraphics(), new MapScale(zoomed, 512, 384));
+        glyph.executor.submit(() -> null).get();
+        assertPainted(glyph, zoomed, -67.5, 50, expected[1][1]);
     }
 
     @Test
