@@ -108,8 +108,8 @@ public class OsmMapTileCache implements TileLoaderListener {
     } // loadTile()
     
     /**
-     * Removes the listener's queued requests and its registrations for tiles in flight; requests
-     * already sent still load but it is no longer told.
+     * Removes the listener's queued requests that no other listener waits for, and its
+     * registrations for tiles in flight; requests already sent still load but it is no longer told.
      */
     public void stop(TileLoaderListener listener) {
         synchronized(lock) {
@@ -120,7 +120,8 @@ public class OsmMapTileCache implements TileLoaderListener {
                     Iterator<OsmTileRequest> reqiter = queue.iterator();
                     while(reqiter.hasNext()) {
                         OsmTileRequest req = reqiter.next();
-                        if(req.getTileLoaderListener().equals(listener)) {
+                        Collection<TileLoaderListener> waiting = loadingListeners.get(Tile.getTileKey(req.getmTileSource(), req.getX(), req.getY(), req.getZ()));
+                        if(req.getTileLoaderListener().equals(listener) && waiting.size() == 1) {
                             reqiter.remove();
                         }
                     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.openstreetmap.gui.jmapviewer.Tile;
 import org.openstreetmap.gui.jmapviewer.interfaces.TileCache;
 import org.openstreetmap.gui.jmapviewer.interfaces.TileLoaderListener;
+import org.openstreetmap.gui.jmapviewer.interfaces.TileSource;
 import org.openstreetmap.gui.jmapviewer.tilesources.OsmTileSource;
 
 /** The shared tile loader fetches each tile once, tells every listener that asked, and none that stopped. */
@@ -82,6 +83,35 @@ public class OsmMapTileCacheTest {
         source.gate.countDown();
         assertTrue(stays.told.await(10, TimeUnit.SECONDS));
         assertEquals(1, stops.told.getCount());
+    }
+
+    @Test
+    public void aQueuedTileStillLoadsForTheOthersWhenTheListenerThatQueuedItStops() throws Exception {
+        CountingSource source = new CountingSource();
+        Listener queues = new Listener(), joins = new Listener();
+        CountDownLatch dispatching = new CountDownLatch(1);
+        OsmMapTileCache cache = OsmMapTileCache.getDefault();
+        // the loader's dispatcher waits on this request until the gate opens, so the next batch stays queued
+        cache.loadTile(Collections.singletonList(new OsmTileRequest(source, 4, 4, 3, new Listener()) {
+            @Override
+            public TileSource getmTileSource() {
+                if ("LoadPendingRunnable".equals(Thread.currentThread().getName())) {
+                    dispatching.countDown();
+                    try {
+                        source.gate.await();
+                    } catch (InterruptedException ex) {
+                        throw new IllegalStateException(ex);
+                    }
+                }
+                return super.getmTileSource();
+            }
+        }));
+        assertTrue(dispatching.await(10, TimeUnit.SECONDS));
+        cache.loadTile(Collections.singletonList(new OsmTileRequest(source, 5, 5, 3, queues)));
+        cache.loadTile(Collections.singletonList(new OsmTileRequest(source, 5, 5, 3, joins)));
+        cache.stop(queues);
+        source.gate.countDown();
+        assertTrue(joins.told.await(10, TimeUnit.SECONDS));
     }
 
     @Test
