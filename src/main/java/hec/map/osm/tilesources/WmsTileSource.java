@@ -2,7 +2,9 @@ package hec.map.osm.tilesources;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -79,9 +81,9 @@ public class WmsTileSource extends AbstractTileSource {
             mt.transform(tpv, 0, tpv2, 0, 2);
             double[] results = tpv2;
 
-            // Prints no grouping separators and at most nine fraction digits. For example,
-            // 1234567.1234567891 is printed as 1234567.123456789.
-            DecimalFormat df = new DecimalFormat("#########.#########");
+            // Prints no grouping separators and at most nine fraction digits, with a point whatever
+            // the locale. For example, 1234567.1234567891 is printed as 1234567.123456789.
+            DecimalFormat df = new DecimalFormat("#########.#########", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,8 +23,15 @@ public class TileAddressTest {
     }
 
     @Test
-    public void aWmsBoundingBoxIsTheTileInWebMercatorMetres() throws IOException {
-        String url = new NationalAtlasTileSource("Rivers", "rivers").getTileUrl(3, 6, 2);
+    public void aWmsBoundingBoxIsTheTileInWebMercatorMetresWrittenWithPointsInAnyLocale() throws IOException {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        String url;
+        try {
+            url = new NationalAtlasTileSource("Rivers", "rivers").getTileUrl(3, 6, 2);
+        } finally {
+            Locale.setDefault(locale);
+        }
         Matcher bbox = Pattern.compile("bbox=([^,]+),([^,]+),([^,]+),([^&]+)&width=256&height=256").matcher(url);
         assertTrue(url, bbox.find());
         // zoom 3 tiles are 40075016.686 / 8 metres wide; column 6 starts 2 tiles east of 0, row 2 ends 2 tiles north of 0
