@@ -60,6 +60,10 @@ public class OsmMapGlyph extends MapGlyph implements PropertyChangeListener {
     @Override
     public void close() {
         ((OsmMapObject)getMap()).removePropertyChangeListener(this);
+        if(drawingThread != null) {
+            drawingThread.stop();
+        }
+        executor.shutdown();
     }
     
     @Override

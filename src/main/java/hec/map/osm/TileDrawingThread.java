@@ -93,7 +93,7 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
     }
     //<editor-fold defaultstate="collapsed" desc="variables">
     //canceled or not
-    boolean stopped = false;
+    volatile boolean stopped = false;
     /*
      *
      * Map scale
@@ -164,12 +164,14 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
     }
 
     /**
-     * Stopping also tells the shared tile cache to drop this thread's pending requests.
+     * Stopping also tells the shared tile cache to drop this thread's pending requests, and ends
+     * the worker that paints late tiles once the tiles it holds are done.
      */
     public synchronized void stop() {
 
         stopped = true;
         OsmMapTileCache.getDefault().stop(this);
+        executor.shutdown();
     }
 
     public boolean isStopped() {
@@ -394,7 +396,7 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
                 }
             } catch (CRSException ex) {
                 Logger.getLogger(TileDrawingThread.class.getName()).log(Level.SEVERE, null, ex);
-
+                return;
             } catch (NoClassDefFoundError nde) {
                 // A missing class here is rethrown so it passes the general Exception handler
                 // below and stops the draw.
@@ -521,30 +523,34 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
     }
 
     @Override
-    public void tileLoadingFinished(final Tile tile, boolean success) {
+    public synchronized void tileLoadingFinished(final Tile tile, boolean success) {
         // Failed loads are ignored, so that cell keeps whatever it showed before.
         if (!success) {
             return;
         }
+        // Synchronized with stop(), so no tile is handed to the worker after stop() shuts it down.
         if (!isStopped()) {
             // Late tiles are painted on the single worker thread, so painting into the combined
-            // image happens one tile at a time.
+            // image happens one tile at a time, and under the image lock that run() holds while it
+            // draws.
             executor.submit(new Runnable() {
 
                 public void run() {
-                    int size = tileSource.getTileSize();
-                    int dx = (int) (tile.getXtile() - leftTileX) * size;
-                    int dy = (int) (tile.getYtile() - topTileY) * size;
-                    final Graphics g_canvas = tileImage.getGraphics();
-                    ((Graphics2D) g_canvas).setComposite(AlphaComposite.Clear);
-                    ((Graphics2D) g_canvas).fillRect(dx, dy, size, size);
-                    ((Graphics2D) g_canvas).setComposite(AlphaComposite.Src);
-                    tile.paint(g_canvas, dx, dy);
-                    g_canvas.dispose();
-                    drawImage(tileImage, latLonRect, image, mapScale);
-                    if (!isStopped()) {
-                        listener.propertyChange(new PropertyChangeEvent(TileDrawingThread.this,
-                                TILE_IMAGE_DRAWN, null, tileImage));
+                    synchronized (ImageLock.IMAGE_LOCK) {
+                        int size = tileSource.getTileSize();
+                        int dx = (int) (tile.getXtile() - leftTileX) * size;
+                        int dy = (int) (tile.getYtile() - topTileY) * size;
+                        final Graphics g_canvas = tileImage.getGraphics();
+                        ((Graphics2D) g_canvas).setComposite(AlphaComposite.Clear);
+                        ((Graphics2D) g_canvas).fillRect(dx, dy, size, size);
+                        ((Graphics2D) g_canvas).setComposite(AlphaComposite.Src);
+                        tile.paint(g_canvas, dx, dy);
+                        g_canvas.dispose();
+                        drawImage(tileImage, latLonRect, image, mapScale);
+                        if (!isStopped()) {
+                            listener.propertyChange(new PropertyChangeEvent(TileDrawingThread.this,
+                                    TILE_IMAGE_DRAWN, null, tileImage));
+                        }
                     }
                 }
             });

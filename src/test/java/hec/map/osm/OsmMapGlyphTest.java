@@ -17,6 +17,7 @@ import hec.map.crs.CoordinateReferenceSystem;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -87,6 +88,17 @@ public class OsmMapGlyphTest {
         assertFalse(loaded(source, 0, 0));
         assertFalse(loaded(source, 0, 3));
 
+        // a tile that comes late waits for the image lock that a draw holds, then is painted
+        TileDrawingThread first = glyph.drawingThread;
+        synchronized (ImageLock.IMAGE_LOCK) {
+            first.tileImage.setRGB(128, 40, 0);
+            first.tileLoadingFinished(OsmMapTileCache.getDefault().getTileCache().getTile(source, 0, 1, 2), true);
+            Thread.sleep(300);
+            assertEquals(0, first.tileImage.getRGB(128, 40));
+        }
+        first.executor.submit(() -> null).get();
+        assertEquals(expected[0][1], first.tileImage.getRGB(128, 40));
+
         // zoom in twice on tile 1,1 with a source whose tiles never come
         ((OsmMapObject) glyph.getMap()).setTileSource(new OsmTileSource.Mapnik() {
             @Override
@@ -103,6 +115,12 @@ public class OsmMapGlyphTest {
         glyph.draw(new BufferedImage(512, 384, BufferedImage.TYPE_INT_ARGB).getGraphics(), new MapScale(zoomed, 512, 384));
         glyph.executor.submit(() -> null).get();
         assertPainted(glyph, zoomed, -67.5, 50, expected[1][1]);
+
+        // the redraw ended the first draw's worker; closing the layer ends the rest
+        assertTrue(first.executor.awaitTermination(10, TimeUnit.SECONDS));
+        glyph.close();
+        assertTrue(glyph.drawingThread.executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertTrue(glyph.executor.awaitTermination(10, TimeUnit.SECONDS));
     }
 
     @Test
