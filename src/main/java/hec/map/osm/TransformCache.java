@@ -33,7 +33,10 @@ public class TransformCache {
         ConcurrentMap<CoordinateReferenceSystem, Transform> cMap = transforms.get(from);
         if (cMap == null) {
             cMap = new ConcurrentHashMap<CoordinateReferenceSystem, Transform>();
-            transforms.putIfAbsent(from, cMap);
+            ConcurrentMap<CoordinateReferenceSystem, Transform> stored = transforms.putIfAbsent(from, cMap);
+            if (stored != null) {
+                cMap = stored;
+            }
         }
         cMap.putIfAbsent(to, t);
 
