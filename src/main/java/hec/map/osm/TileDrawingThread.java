@@ -12,7 +12,6 @@ import hec.map.crs.Transform;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
@@ -226,19 +225,17 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
         }
         latLonRect = transformRect(mapScale.getWorldRect(), dcs, LAT_LON);
         LocalRect localRect = mapScale.getViewRect();
-        double f = 360;
         int tileSize = 256;
-        double x = f;
-        double y = latLonRect.e - latLonRect.w;
+        double lonSpan = latLonRect.e - latLonRect.w;
         // A negative span means the view crosses the antimeridian, so 360 is added to get the real
         // east-west width.
-        if (y < 0) {
-            y = y + 360;
+        if (lonSpan < 0) {
+            lonSpan = lonSpan + 360;
         }
         // Zoom is chosen so the view's longitude span fills the view width in 256-pixel tiles:
         // 2^zoom tiles span 360 degrees. For example, a 1024-pixel view over 90 degrees gives
         // log2(360*1024/90/256) = log2(16) = 4.
-        zoom = (int) Math.round(Math.log(x * localRect.width() / y / tileSize) / Math.log(2));
+        zoom = (int) Math.round(Math.log(360.0 * localRect.width() / lonSpan / tileSize) / Math.log(2));
         // The zoom is clamped to the source's supported range after rounding, so a very wide or
         // very narrow view still gets a valid level.
         zoom = zoom < tileSource.getMinZoom() ? tileSource.getMinZoom() : zoom;
@@ -285,8 +282,6 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
             g_canvas.setComposite(AlphaComposite.Src);
             g_canvas.dispose();
         }
-        int x = 0;
-        int y = 0;
         List<OsmTileRequest> requests = new ArrayList();
 
         // Requests are built column by column; a stop during this loop abandons the draw before
@@ -295,12 +290,10 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
             for (int yTile = (int) topTileY; yTile < bottomTileY; yTile++) {
                 if (!isStopped()) {
                     requests.add(new OsmTileRequest(tileSource, xTile, yTile, zoom, this));
-                    y = y + size;
                 } else {
                     return;
                 }
             }
-            x = x + size;
         }
         List<Tile> tiles = OsmMapTileCache.getDefault().loadTile(requests);
         Iterator<Tile> tileIt = tiles.iterator();
@@ -435,16 +428,16 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
                 return;
             }
             synchronized (ImageLock.IMAGE_LOCK) {
-                Graphics g_im = img.getGraphics();
-                ((Graphics2D) g_im).setComposite(AlphaComposite.SrcOver);
-                ((Graphics2D) g_im).setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+                Graphics2D g_im = (Graphics2D) img.getGraphics();
+                g_im.setComposite(AlphaComposite.SrcOver);
+                g_im.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                         RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-                ((Graphics2D) g_im).setRenderingHint(RenderingHints.KEY_RENDERING,
+                g_im.setRenderingHint(RenderingHints.KEY_RENDERING,
                         RenderingHints.VALUE_RENDER_SPEED);
-                ((Graphics2D) g_im).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+                g_im.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                         RenderingHints.VALUE_ANTIALIAS_ON);
 
-                ((Graphics2D) g_im).drawImage(im, at, null);
+                g_im.drawImage(im, at, null);
                 g_im.dispose();
             }
         } catch (Exception ex) {
@@ -540,10 +533,10 @@ public class TileDrawingThread implements Callable,  TileLoaderListener, Runnabl
                         int size = tileSource.getTileSize();
                         int dx = (int) (tile.getXtile() - leftTileX) * size;
                         int dy = (int) (tile.getYtile() - topTileY) * size;
-                        final Graphics g_canvas = tileImage.getGraphics();
-                        ((Graphics2D) g_canvas).setComposite(AlphaComposite.Clear);
-                        ((Graphics2D) g_canvas).fillRect(dx, dy, size, size);
-                        ((Graphics2D) g_canvas).setComposite(AlphaComposite.Src);
+                        final Graphics2D g_canvas = (Graphics2D) tileImage.getGraphics();
+                        g_canvas.setComposite(AlphaComposite.Clear);
+                        g_canvas.fillRect(dx, dy, size, size);
+                        g_canvas.setComposite(AlphaComposite.Src);
                         tile.paint(g_canvas, dx, dy);
                         g_canvas.dispose();
                         drawImage(tileImage, latLonRect, image, mapScale);
