@@ -79,7 +79,6 @@ public class WmsTileSource extends AbstractTileSource {
             double[] tpv2 = new double[4];
             // Transforms 2 points, 4 ordinates in all, from tpv into tpv2 in the bbox CRS.
             mt.transform(tpv, 0, tpv2, 0, 2);
-            double[] results = tpv2;
 
             // Prints no grouping separators and at most nine fraction digits, with a point whatever
             // the locale. For example, 1234567.1234567891 is printed as 1234567.123456789.
@@ -89,7 +88,7 @@ public class WmsTileSource extends AbstractTileSource {
 
             // Arguments 0 to 3 are the transformed ordinates of the two corners, in order.
             // Arguments 4 and 5 are the image width and height in pixels.
-            String[] args = new String[]{df.format(results[0]),df.format(results[1]),df.format(results[2]),df.format(results[3]),Integer.toString(getTileSize()),Integer.toString(getTileSize())};
+            String[] args = new String[]{df.format(tpv2[0]),df.format(tpv2[1]),df.format(tpv2[2]),df.format(tpv2[3]),Integer.toString(getTileSize()),Integer.toString(getTileSize())};
             s = urlFormat.format(args);
             
             logger.finer("returning:" + s + "\n z:" + zoom + " tilex:" + tilex + " tiley:" + tiley);
@@ -111,16 +110,16 @@ public class WmsTileSource extends AbstractTileSource {
         return 256;
     }
 
-    public double getDistance(double laton1, double lonat1, double laton2, double lonat2) {
-        return OsmMercator.getDistance(laton1, lonat1, laton2, lonat2);
+    public double getDistance(double lat1, double lon1, double lat2, double lon2) {
+        return OsmMercator.getDistance(lat1, lon1, lat2, lon2);
     }
 
-    public int LonToX(double lonat, int zoom) {
-        return (int) OsmMercator.LonToX(lonat, zoom);
+    public int LonToX(double lon, int zoom) {
+        return (int) OsmMercator.LonToX(lon, zoom);
     }
 
-    public int LatToY(double laton, int zoom) {
-        return (int) OsmMercator.LatToY(laton, zoom);
+    public int LatToY(double lat, int zoom) {
+        return (int) OsmMercator.LatToY(lat, zoom);
     }
 
     public double XToLon(int x, int zoom) {
@@ -134,12 +133,12 @@ public class WmsTileSource extends AbstractTileSource {
     /**
      * Returns a fractional tile index: the pixel coordinate divided by the tile size.
      */
-    public double latToTileY(double laton, int zoom) {
-        return OsmMercator.LatToY(laton,zoom)/OsmMercator.TILE_SIZE;
+    public double latToTileY(double lat, int zoom) {
+        return OsmMercator.LatToY(lat,zoom)/OsmMercator.TILE_SIZE;
     }
 
-    public double lonToTileX(double lonat, int zoom) {
-        return OsmMercator.LonToX(lonat, zoom)/OsmMercator.TILE_SIZE;
+    public double lonToTileX(double lon, int zoom) {
+        return OsmMercator.LonToX(lon, zoom)/OsmMercator.TILE_SIZE;
     }
 
     /**
