@@ -231,7 +231,7 @@ public class OsmMapTileCache implements TileLoaderListener {
     }
     
     public static final void main(String[] args) {
-        OsmMapTileCache cache = new OsmMapTileCache();
+        new OsmMapTileCache();
         
     }
     
