@@ -121,7 +121,7 @@ public class OsmMapTileCache implements TileLoaderListener {
                     while(reqiter.hasNext()) {
                         OsmTileRequest req = reqiter.next();
                         Collection<TileLoaderListener> waiting = loadingListeners.get(Tile.getTileKey(req.getmTileSource(), req.getX(), req.getY(), req.getZ()));
-                        if(req.getTileLoaderListener().equals(listener) && waiting.size() == 1) {
+                        if(req.getTileLoaderListener().equals(listener) && (waiting == null || waiting.size() == 1 && waiting.contains(listener))) {
                             reqiter.remove();
                         }
                     }

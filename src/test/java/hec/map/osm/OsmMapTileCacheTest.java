@@ -110,6 +110,8 @@ public class OsmMapTileCacheTest {
         cache.loadTile(Collections.singletonList(new OsmTileRequest(source, 5, 5, 3, queues)));
         cache.loadTile(Collections.singletonList(new OsmTileRequest(source, 5, 5, 3, joins)));
         cache.stop(queues);
+        // stopping it again must not drop the request either
+        cache.stop(queues);
         source.gate.countDown();
         assertTrue(joins.told.await(10, TimeUnit.SECONDS));
     }
